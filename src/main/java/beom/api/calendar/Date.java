@@ -1,0 +1,22 @@
+package beom.api.calendar;
+
+import java.text.SimpleDateFormat;
+
+public class Date {
+
+	/**
+	 * get current time in the given format
+	 * @param format SimpleDateFormat pattern
+	 * @return formatted current time
+	 */
+	public static String getNowTime( String format ){
+		// A new SimpleDateFormat is built on each call because that class is not thread-safe; an
+		// invalid pattern throws IllegalArgumentException.
+		java.util.Date date =  new java.util.Date();
+		String day = "";
+		SimpleDateFormat dayformat = new java.text.SimpleDateFormat( format ); 
+		day = dayformat.format( date ); // 현재 날짜를 주어진 형태로 바꿈
+
+		return day;
+	}
+}

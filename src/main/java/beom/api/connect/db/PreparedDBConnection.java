@@ -1,0 +1,57 @@
+package beom.api.connect.db;
+
+import java.sql.CallableStatement;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Statements come from the shared Connection, so they become unusable once close is called.
+ */
+public class PreparedDBConnection extends DBConnection implements PreparedDBConnectable {
+
+	/**
+	 * 미리 준비되어 있는 statement를 만들어 반환한다.
+	 * @param sql 미리 준비되어 있을 statement 내용
+	 * @return PreparedStatement 객체
+	 * @throws SQLException DB 연동 이상으로 실패할 경우
+	 */
+	@Override
+	public PreparedStatement createPreparedStatement(String sql) throws SQLException {
+		if( isClosed() ) throw new SQLException("Connection is expired.") ;
+		return getConnection().prepareStatement(sql);
+	}
+
+	@Override
+	public CallableStatement createPreparedCall(String sql) throws SQLException {
+		if( isClosed() ) throw new SQLException("Connection is expired.") ;
+		return getConnection().prepareCall(sql) ;
+	}
+
+	/**
+	 * 미리 준비되어 있는 statement를 이용하여 실행한다.
+	 * @param pstmt 실행할 PreparedStatement uri 미리 준비되어 있는 statement
+	 * @return 쿼리의 결과값
+	 * @throws SQLException 쿼리에 문제가 있는 경우
+	 */
+	@Override
+	public ResultSet execute(PreparedStatement pstmt) throws SQLException {
+		// Only the connection state is checked; the statement itself is assumed to belong to this
+		// connection.
+		if( isClosed() ) throw new SQLException("Connection is expired.") ;
+		return pstmt.executeQuery();
+	}
+
+	/**
+	 * 미리 준비되어 있는 statement를 이용하여 행갯수 만큼 실행한다.
+	 * @param pstmt 실행할 PreparedStatement uri 미리 준비되어 있는 statement
+	 * @return 쿼리의 결과값
+	 * @throws SQLException 쿼리에 문제가 있는경우
+	 */
+	@Override
+	public int executeUpdate(PreparedStatement pstmt) throws SQLException {
+		if( isClosed() ) throw new SQLException("Connection is expired.") ;
+		return pstmt.executeUpdate() ;
+	}
+
+}
