@@ -19,10 +19,10 @@ public class SureIMSConnection extends AlleLioConnection {
 		super("3.0", command, type);
 		
 		mBuffer.order(ByteOrder.LITTLE_ENDIAN);
-		// Delivery reports are read as fixed 148-byte records in big-endian order, unlike the
-		// little-endian send buffer.
+		// Delivery reports are read as fixed 148-byte records, little-endian like every int of the
+		// protocol and like the SMS report record.
 		drBuffer = ByteBuffer.allocate(148);
-		drBuffer.order(ByteOrder.BIG_ENDIAN);
+		drBuffer.order(ByteOrder.LITTLE_ENDIAN);
 	}
 
 	public void sendMsg(int member, String usercode, String deptcode, String username, String country, String callphone, String reqname, String reqphone1, String reqphone2, String reqphone3, String callmessage, String rdate, String rtime, String encodeFlag) throws IOException {
@@ -169,7 +169,7 @@ public class SureIMSConnection extends AlleLioConnection {
 			if(result.equals("X")	) return null;
 			if(length <= 0) return null;
 						
-			// Member is a big-endian int at offset 116; the error code is ASCII digits at 92 to
+			// Member is a little-endian int at offset 116; the error code is ASCII digits at 92 to
 			// 99, date at 22 and time at 32.
 			return new SureIMSDeliveryReport(result, drBuffer.getInt(116), Integer.parseInt(new String(bt, 92, 8).trim()), new String(bt, 22, 8).trim(), new String(bt, 32, 6).trim());	
 		} catch (Exception e) {

@@ -41,6 +41,7 @@ public class DBConnection extends AbstractDBConnection {
 	 * @throws SQLException DB에 접속할 수 없는 경우
 	 */
 	public void connect(String uri) throws SQLException, AlreadyConnectedException {
+		if( !isClosed() ) throw new AlreadyConnectedException("Already connected (" + getURI() + ")") ;
 		// The previous URI is restored only on SQLException, so a failed attempt leaves the
 		// earlier settings intact.
 		String URI = getURI() ;
@@ -62,6 +63,7 @@ public class DBConnection extends AbstractDBConnection {
 	 * @throws SQLException DB에 접속할 수 없는 경우
 	 */
 	public void connect(String uri, String user, String password) throws SQLException, AlreadyConnectedException {
+		if( !isClosed() ) throw new AlreadyConnectedException("Already connected (" + getURI() + ")") ;
 		// Saves all three settings so a failed connect restores them together rather than leaving
 		// a mix.
 		String URI 	= getURI() ;
