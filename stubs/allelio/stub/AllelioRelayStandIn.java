@@ -117,8 +117,9 @@ public class AllelioRelayStandIn implements AutoCloseable {
 		} else if (code.equals("uC")) {
 			byte[] header = join(head, read(in, 326));
 			byte[] body = read(in, le(header).getInt(92));
-			keep("IMS", text(header, 16, 30), text(header, 62, 12), le(body).getInt(644));
-			ByteBuffer ack = le(new byte[8]).putInt(le(body).getInt(644)).put(field("1", 4));
+			int member = le(body).getInt(644);
+			keep("IMS", text(header, 16, 30), text(header, 62, 12), member);
+			ByteBuffer ack = le(new byte[8]).putInt(member).put(field("1", 4));
 			out.write(ack.array());
 		} else if (code.equals("Cn") || code.equals("CI") || code.equals("Dm")) {
 			byte[] request = join(head, read(in, 326));
