@@ -2,10 +2,15 @@ package allelio.api;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -13,8 +18,11 @@ import org.junit.jupiter.api.io.TempDir;
 import allelio.api.ims.SureIMSAPI;
 import allelio.api.mms.SureMMSAPI;
 import allelio.api.sms.SureSMSAPI;
+import allelio.api.tcp.AlleLioConnection;
+import allelio.api.tcp.ims.SureIMSConnection;
 import allelio.api.tcp.ims.SureIMSDeliveryReport;
 import allelio.api.tcp.ims.SureIMSSendReport;
+import allelio.api.tcp.mms.SureMMSConnection;
 import allelio.api.tcp.mms.SureMMSDeliveryReport;
 import allelio.api.tcp.mms.SureMMSSendReport;
 import allelio.api.tcp.sms.SureSMSConnection;
@@ -117,5 +125,32 @@ class AllelioApiTest {
 	void sendWithNoServerListeningReturnsMinusOne() {
 		assertEquals("-1", new Sms().sendMain(9, "user1", "dept1", "홍길동", "010", "1234", "5678",
 				"김영희", "010", "9876", "5432", "안녕", "00000000", "000000").getStatus());
+	}
+
+	/** A report record whose error code is blank is a failure, not the end of the reports. */
+	@Test
+	void aReportRecordWithABlankErrorCodeThrows() {
+		SureSMSConnection sms = new SureSMSConnection("B", "O");
+		SureMMSConnection mms = new SureMMSConnection("B", "Q");
+		SureIMSConnection ims = new SureIMSConnection("u", "C");
+		assertThrows(IOException.class, () -> readOneRecord(sms, 148, 0, sms::ackRequest));
+		assertThrows(IOException.class, () -> readOneRecord(mms, 112, 110, mms::ackRequest));
+		assertThrows(IOException.class, () -> readOneRecord(ims, 148, 0, ims::ackRequest));
+	}
+
+	/** Reads, with ackRequest, one record of length bytes that holds only the result "0" at resultAt. */
+	static void readOneRecord(AlleLioConnection conn, int length, int resultAt, Callable<?> ackRequest)
+			throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			conn.connect("localhost", server.getLocalPort());
+			try (Socket peer = server.accept()) {
+				byte[] record = new byte[length];
+				record[resultAt] = '0';
+				peer.getOutputStream().write(record);
+				ackRequest.call();
+			} finally {
+				conn.close();
+			}
+		}
 	}
 }

@@ -72,6 +72,7 @@ public abstract class SureMMSAPI {
 			String status = mms.ackAuth();
 			// A null status throws, so it is caught below and also reported as -1.
 			if (!status.equals("1")) {
+				mms.close();
 				return new SureMMSSendReport(member, "-1");
 			}
 		} catch (Exception e) {

@@ -153,10 +153,9 @@ public class SureIMSConnection extends AlleLioConnection {
 	}
 	
 	/**
-	 * Returns null instead of throwing on "X", an empty read, or any parse failure, so callers
-	 * cannot tell these cases apart.
+	 * Returns null on "X" or an empty read; a failed read or parse throws.
 	 */
-	public SureIMSDeliveryReport ackRequest() {
+	public SureIMSDeliveryReport ackRequest() throws IOException {
 		try {
 			drBuffer.clear();
 			int length = this.recv(drBuffer);
@@ -173,7 +172,9 @@ public class SureIMSConnection extends AlleLioConnection {
 			// 99, date at 22 and time at 32.
 			return new SureIMSDeliveryReport(result, drBuffer.getInt(116), Integer.parseInt(new String(bt, 92, 8).trim()), new String(bt, 22, 8).trim(), new String(bt, 32, 6).trim());	
 		} catch (Exception e) {
-			return null;
+			IOException ie = new IOException("Receive to Ack Request packet is failed! (" + e.toString() + ")");
+			ie.setStackTrace(e.getStackTrace());
+			throw ie;
 		} 
 	}
 }

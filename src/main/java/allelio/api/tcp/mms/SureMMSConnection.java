@@ -185,9 +185,9 @@ public class SureMMSConnection extends AlleLioConnection {
 	}
 	
 	/**
-	 * Returns null on "X", an empty read, or any parse failure.
+	 * Returns null on "X" or an empty read; a failed read or parse throws.
 	 */
-	public SureMMSDeliveryReport ackRequest() {
+	public SureMMSDeliveryReport ackRequest() throws IOException {
 		try {
 			drBuffer.clear();
 			int length = this.recv(drBuffer);
@@ -208,7 +208,9 @@ public class SureMMSConnection extends AlleLioConnection {
 			
 			return new SureMMSDeliveryReport(result, Integer.parseInt(nSendNo), Integer.parseInt(szErrorCode), szDate, szTime, szMediaType);
 		} catch (Exception e) {
-			return null;
+			IOException ie = new IOException("Receive to Ack Request packet is failed! (" + e.toString() + ")");
+			ie.setStackTrace(e.getStackTrace());
+			throw ie;
 		} 
 	}
 

@@ -202,7 +202,7 @@ public class SureSMSConnection extends AlleLioConnection {
 		}
 	}
 	
-	public SureSMSDeliveryReport ackRequest()
+	public SureSMSDeliveryReport ackRequest() throws IOException
 	{		
 		try {
 			drBuffer.clear();
@@ -221,7 +221,9 @@ public class SureSMSConnection extends AlleLioConnection {
 	
 			return new SureSMSDeliveryReport(result, drBuffer.getInt(116), Integer.parseInt(new String(bt,92,8).trim()), new String(bt,22,8).trim(), new String(bt,32,6).trim());
 		} catch (Exception e) {
-			return null;
+			IOException ie = new IOException("Receive to Ack Request packet is failed! ("+e.toString()+")");
+			ie.setStackTrace(e.getStackTrace());
+			throw ie;
 		}
 	}
 }
