@@ -16,7 +16,7 @@ public class SureIMSConnection extends AlleLioConnection {
 	private ByteBuffer drBuffer;
 	
 	public SureIMSConnection(String command, String type) {
-		super("3.0", command, type);
+		super(VERSION, command, type);
 		
 		mBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		// Delivery reports are read as fixed 148-byte records, little-endian like every int of the

@@ -19,7 +19,7 @@ public class SureMMSConnection extends AlleLioConnection {
 	private ByteBuffer drBuffer;
 	
 	public SureMMSConnection(String command, String type) {
-		super("3.0", command, type);
+		super(VERSION, command, type);
 		
 		mBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		// Delivery reports are fixed 112-byte records.

@@ -17,7 +17,7 @@ public class SureSMSConnection extends AlleLioConnection {
 	
 	public SureSMSConnection(String command, String type)
 	{
-		super("3.0", command, type);
+		super(VERSION, command, type);
 		// The Msg and Request layouts fill 328 of these 332 bytes. The acks are read back into
 		// this buffer too.
 		mBuffer = ByteBuffer.allocate(332);
