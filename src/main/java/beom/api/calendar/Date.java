@@ -12,11 +12,7 @@ public class Date {
 	public static String getNowTime( String format ){
 		// A new SimpleDateFormat is built on each call because that class is not thread-safe; an
 		// invalid pattern throws IllegalArgumentException.
-		java.util.Date date =  new java.util.Date();
-		String day = "";
-		SimpleDateFormat dayformat = new java.text.SimpleDateFormat( format ); 
-		day = dayformat.format( date ); // 현재 날짜를 주어진 형태로 바꿈
-
-		return day;
+		SimpleDateFormat dayformat = new SimpleDateFormat( format ); 
+		return dayformat.format( new java.util.Date() ); // 현재 날짜를 주어진 형태로 바꿈
 	}
 }

@@ -105,7 +105,7 @@ public class SureMMSConnection extends AlleLioConnection {
 				// The file type is the text after the last dot; with no dot it is the whole path.
 				String fileType = files.get(i).substring(files.get(i).lastIndexOf(".") + 1);
 				
-				byte[] btFile = new byte[(int) file.length()];
+				byte[] btFile = new byte[fileLength];
 				FileInputStream fis = new FileInputStream(file);
 				// A single read call is expected to fill the array for the whole file.
 				fis.read(btFile);

@@ -64,8 +64,7 @@ public class TcpConnection extends AbstractTcpConnection {
 	@Override
 	public int recv(ByteBuffer buffer) throws IOException {
 		// Returns -1 at end of stream and 0 if the buffer has no space left.
-		int cnt = mChannel.read(buffer);
-		return cnt;
+		return mChannel.read(buffer);
 	}
 
 	@Override
