@@ -15,7 +15,7 @@ public class FileIO implements Readable, Writeable {
 	/**
 	 * When true, every write flushes at once, trading speed for data reaching the file sooner.
 	 */
-	private boolean 			SET_AUTO_FLUSH	= true ;
+	private boolean 			mAutoFlush	= true ;
 
 	private File 				mFile ;
 	private FileOutputStream	mWriter ;
@@ -29,11 +29,11 @@ public class FileIO implements Readable, Writeable {
 	}
 	
 	public void setAutoFlush(boolean flag){
-		SET_AUTO_FLUSH = flag ;
+		mAutoFlush = flag ;
 	}
 	
 	public boolean isAutoFlush(){
-		return SET_AUTO_FLUSH ;
+		return mAutoFlush ;
 	}
 
 	public synchronized void openWriter( boolean appendFlag) throws AlreadOpenedException, IOException{
@@ -66,13 +66,13 @@ public class FileIO implements Readable, Writeable {
 	@Override
 	public synchronized void write( byte[] bytes ) throws IOException {
 		mWriter.write(bytes);
-		if( SET_AUTO_FLUSH ) mWriter.flush() ;
+		if( mAutoFlush ) mWriter.flush() ;
 	}
 
 	@Override
 	public synchronized void write( byte[] bytes , int offset, int length) throws IOException {
 		mWriter.write(bytes, offset, length);
-		if( SET_AUTO_FLUSH ) mWriter.flush() ;
+		if( mAutoFlush ) mWriter.flush() ;
 	}
 	
 	public synchronized void writeLine( String str ) throws IOException{
